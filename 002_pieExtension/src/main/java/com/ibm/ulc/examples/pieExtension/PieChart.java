@@ -200,7 +200,9 @@ public class PieChart extends JPanel implements MouseMotionListener, MouseListen
             int midX = r.x + r.width / 2;
             int midY = r.y + r.height / 2;
             int vcx = x - midX;
-            int vcy = y - midY;
+            // fillArc draws an ellipse and measures its angles against the bounds' corners, so the
+            // y offset is stretched by width / height, making the ellipse a circle of half the width.
+            double vcy = (y - midY) * (double) r.width / r.height;
             int radius = (int) Math.sqrt(Math.abs(vcx) * Math.abs(vcx)
                     + Math.abs(vcy) * Math.abs(vcy));
             // The distance from the centre is compared against half the width.
@@ -211,10 +213,10 @@ public class PieChart extends JPanel implements MouseMotionListener, MouseListen
 
                 // With screen y growing downward, atan2 is negative above the centre; this maps it
                 // to fillArc's counterclockwise degrees. For example, a point straight above gives
-                // -90, which becomes 90, the 12 o'clock position.
+                // -90, which becomes 90, the 12 o'clock position; 0, the 3 o'clock line, stays 0.
                 if (angle < 0)
                     angle = -angle;
-                else
+                else if (angle > 0)
                     angle = 360 - angle;
                 double arc = 0;
 

@@ -116,6 +116,18 @@ class UIPieChartTest {
     }
 
     @Test
+    void clicksOnAWidePieHitTheWedgeDrawnThere() {
+        // A ends at 45 degrees, which fillArc puts on the line from the centre to the top right corner
+        BufferedImage image = restore(200, 100, data(list("A", "B"), list(1, 7), list("red", "blue")));
+
+        assertEquals(Color.blue.getRGB(), image.getRGB(140, 15));
+        mouse(MouseEvent.MOUSE_CLICKED, 140, 15);
+        mouse(MouseEvent.MOUSE_CLICKED, 190, 10); // in the circle of half the width, outside the ellipse
+        mouse(MouseEvent.MOUSE_CLICKED, 150, 50); // on the 0 degree line
+        assertEquals("{event: \"action\", cmd: \"B\"}\n{event: \"action\", cmd: \"A\"}\n", sentAndCleared());
+    }
+
+    @Test
     void hoveringOrDraggingShowsTheTooltip() {
         restore(200, 200, data(list("A", "B"), list(1, 3), list("red", "blue")));
 
