@@ -141,10 +141,13 @@ public class PieChart extends JPanel implements MouseMotionListener, MouseListen
                 modCount++;
                 fAngles[i] = fMinRadius;
             }
+            // Zero wedges are never cut below, so they take no share of the cut either.
+            if (fDataValues[i] == 0)
+                modCount++;
         }
 
         // Take the angle added to the small wedges away from the larger wedges,
-        // spread evenly over the unmodified wedges.
+        // spread evenly over the unmodified nonzero wedges.
         double modAngle = (double) removedAngle / (double) (fDataColumns - modCount);
         // Continuing the example, the 4-degree wedge becomes 6, and removedAngle is 2 over one
         // untouched wedge. So 356 drops to 354 and the total stays 360.
@@ -434,6 +437,7 @@ public class PieChart extends JPanel implements MouseMotionListener, MouseListen
         og.setColor(getBackground());
         og.fillRect(0, 0, s.width, s.height);
         paintChart(og, fPieBounds);
+        og.dispose();
         // The finished frame is copied to the screen in one step.
         g.drawImage(fOffscreen, 0, 0, null);
     }
