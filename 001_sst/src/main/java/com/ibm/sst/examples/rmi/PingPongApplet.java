@@ -149,9 +149,11 @@ private static void getBuilderData()
 	{
 	 /**************************************************************************
 	  * Prints any exception that occurs in this applet to the standard
-	  * output device.
+	  * output device, and to the execution log once that exists.
 	  *************************************************************************/
 	    value.printStackTrace(System.out);
+	    if (ivjExecutionLog != null)
+	        ivjExecutionLog.append(value + "\n");
 	}
 
   public void init()
