@@ -47,7 +47,7 @@ public class JavaTypeRepository extends UnicastRemoteObject implements IJavaType
         } catch (Exception e) {
             System.out.println("Start up error " + e.getMessage());
             e.printStackTrace();
-            System.exit(0);
+            System.exit(1);
         }
     }
 }
