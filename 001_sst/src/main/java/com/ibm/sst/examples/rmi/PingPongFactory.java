@@ -30,7 +30,7 @@ public static void main(String[] args) {
 	} catch (Exception e) {
 		System.out.println("Start up error " + e.getMessage());
 		e.printStackTrace();
-		System.exit(0);
+		System.exit(1);
 	}
 } // main
 } // class
