@@ -81,7 +81,7 @@ public class PieChart extends JPanel implements MouseMotionListener, MouseListen
      * Smallest angle, in degrees, that any nonzero wedge gets, so tiny values stay visible and
      * clickable.
      */
-    private int fMinRadius = 6;
+    private int fMinAngle = 6;
 
     /** Sets up the pie dimensions and registers the mouse listeners.
      * @param w Pie Width.
@@ -118,7 +118,7 @@ public class PieChart extends JPanel implements MouseMotionListener, MouseListen
         for (int i = 0; i < fDataColumns; i++) {
             // Each angle is rounded to whole degrees; for example, values 1 and 99 (sum 100) give
             // floor(3.6 + 0.5) = 4 for the first.
-            double angle = Math.floor((double)fDataValues[i] / (double)fDataSum
+            double angle = Math.floor(fDataValues[i] / fDataSum
                     * 360.0 + 0.5);
 
             // The last wedge instead takes whatever is left of 360, so rounding cannot open a gap;
@@ -132,14 +132,14 @@ public class PieChart extends JPanel implements MouseMotionListener, MouseListen
 
         double removedAngle = 0.0;
         int modCount = 0;
-        // Snap small angle values to fMinRadius.
+        // Snap small angle values to fMinAngle.
         for (int i = 0; i < fDataColumns; i++) {
-            // Zero values keep a zero angle; nonzero wedges under fMinRadius degrees are widened,
+            // Zero values keep a zero angle; nonzero wedges under fMinAngle degrees are widened,
             // and the degrees added are counted.
-            if ((fAngles[i] < fMinRadius) && fDataValues[i] != 0) {
-                removedAngle += (fMinRadius - fAngles[i]);
+            if ((fAngles[i] < fMinAngle) && fDataValues[i] != 0) {
+                removedAngle += (fMinAngle - fAngles[i]);
                 modCount++;
-                fAngles[i] = fMinRadius;
+                fAngles[i] = fMinAngle;
             }
             // Zero wedges are never cut below, so they take no share of the cut either.
             if (fDataValues[i] == 0)
@@ -148,13 +148,13 @@ public class PieChart extends JPanel implements MouseMotionListener, MouseListen
 
         // Take the angle added to the small wedges away from the larger wedges,
         // spread evenly over the unmodified nonzero wedges.
-        double modAngle = (double) removedAngle / (double) (fDataColumns - modCount);
+        double modAngle = removedAngle / (fDataColumns - modCount);
         // Continuing the example, the 4-degree wedge becomes 6, and removedAngle is 2 over one
         // untouched wedge. So 356 drops to 354 and the total stays 360.
         for (int i = 0; i < fDataColumns; i++) {
             // Only wedges that stay above the minimum after the cut are reduced, so this step
-            // never pushes a wedge below fMinRadius.
-            if (fAngles[i] > fMinRadius + modAngle) {
+            // never pushes a wedge below fMinAngle.
+            if (fAngles[i] > fMinAngle + modAngle) {
                 fAngles[i] -= (modAngle);
             }
         }
@@ -174,7 +174,6 @@ public class PieChart extends JPanel implements MouseMotionListener, MouseListen
         double arc = 0;
 
         for (int i = 0; i < fDataColumns; i++) {
-            Rectangle b = r;
             Color c = fColors[i];
             // Every layer except the top one (offset 0) uses darker colors, forming the side of
             // the pie.
@@ -182,7 +181,7 @@ public class PieChart extends JPanel implements MouseMotionListener, MouseListen
                 c = c.darker();
             g.setColor(c);
             // Angles are cast to int for fillArc; calcAngles has already made them whole numbers.
-            g.fillArc(b.x, b.y + yOffset, b.width, b.height, (int) arc,
+            g.fillArc(r.x, r.y + yOffset, r.width, r.height, (int) arc,
                     (int) fAngles[i]);
             arc += fAngles[i];
         }
@@ -407,12 +406,11 @@ public class PieChart extends JPanel implements MouseMotionListener, MouseListen
 
         System.arraycopy(labels, 0, fLabels, 0, fDataColumns);
         System.arraycopy(data, 0, fDataValues, 0, fDataColumns);
-        System.arraycopy(labels, 0, fLabels, 0, fDataColumns);
 
         for (int i = 0; i < fDataColumns; i++) {
             // Names that mapColorName doesn't know fall back to gray.
             fColors[i] = mapColorName(colors[i]);
-            if (fColors[i] == null && fColors[i] == null)
+            if (fColors[i] == null)
                 fColors[i] = Color.gray;
         }
         // Angles are recomputed before the repaint so that the next paint and hit test see the new
