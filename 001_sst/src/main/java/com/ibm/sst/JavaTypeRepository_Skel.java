@@ -56,6 +56,6 @@ public final class JavaTypeRepository_Skel implements Skeleton {
     }
 
     public Operation[] getOperations() {
-        return (Operation[]) operations.clone();
+        return operations.clone();
     }
 }

@@ -22,7 +22,7 @@ public final class PingPongApplet_Skel
             throw new UnmarshalException("invalid method hash");
          }
       } else {
-         if (hash != 2338361176856651776L) {
+         if (hash != interfaceHash) {
             throw new java.rmi.server.SkeletonMismatchException("interface hash mismatch");
          }
       }
@@ -133,7 +133,7 @@ public final class PingPongApplet_Skel
 
 
    public java.rmi.server.Operation[] getOperations() {
-      return (java.rmi.server.Operation[]) operations.clone();
+      return operations.clone();
    }
 
 
