@@ -4,11 +4,9 @@ import com.ibm.ivj.toolserver.servletclasses.servlet.ServletException;
 import com.ibm.ivj.toolserver.servletclasses.servlet.http.HttpServlet;
 import com.ibm.ivj.toolserver.servletclasses.servlet.http.HttpServletRequest;
 import com.ibm.ivj.toolserver.servletclasses.servlet.http.HttpServletResponse;
-import com.ibm.ivj.util.base.Model;
 import com.ibm.ivj.util.base.ToolEnv;
 import com.ibm.ivj.util.base.Type;
 import com.ibm.ivj.util.base.Workspace;
-import com.ibm.ivj.util.base.WorkspaceModel;
 import com.ibm.ivj.util.builders.TypeBuilder;
 import com.ibm.ivj.util.builders.local.BuilderFactory;
 
@@ -28,7 +26,7 @@ public class RmiWizardServlet extends HttpServlet {
             com.ibm.ivj.util.base.Package pkg = workspace.loadedPackageNamed(pName);
             if (pkg == null) {
                 value = "packageDoesNotExist";
-            } else if (pkg.isScratchEdition() || ((Model) pkg).isEdition()) {
+            } else if (pkg.isScratchEdition() || pkg.isEdition()) {
                 // everything is fine
             } else {
                 value = "packageIsNotVersioned";
@@ -50,10 +48,10 @@ public class RmiWizardServlet extends HttpServlet {
 
             com.ibm.ivj.util.base.Package pkg = workspace.loadedPackageNamed(pName);
 
-            if (pkg.isScratchEdition() || ((Model) pkg).isEdition()) {
+            if (pkg.isScratchEdition() || pkg.isEdition()) {
                 // everything is fine
             } else {
-                ((WorkspaceModel) pkg).createNewEdition();
+                pkg.createNewEdition();
             }
 
             TypeBuilder tb = bfactory.createTypeBuilder(pName, pkg);

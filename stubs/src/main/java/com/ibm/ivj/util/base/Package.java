@@ -4,7 +4,7 @@
  */
 package com.ibm.ivj.util.base;
 
-public class Package implements WorkspaceModel {
+public class Package {
     private final String name;
     private boolean open = false;
 
