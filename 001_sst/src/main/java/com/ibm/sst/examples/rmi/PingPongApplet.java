@@ -24,10 +24,10 @@ public  class PingPongApplet extends java.applet.Applet implements IPingPong, ja
 	    super();
 	}
 
-  public void actionPerformed(ActionEvent value)
+  public void actionPerformed(ActionEvent event)
 	{
-	    if (value.getSource() == PingPongApplet.this.getPingButton()) {
-	        pingButtonActionPerformed(value);
+	    if (event.getSource() == PingPongApplet.this.getPingButton()) {
+	        pingButtonActionPerformed(event);
 	    }
 	}
 
@@ -63,8 +63,8 @@ private static void getBuilderData()
 	            ivjExecutionLog.setBackground(java.awt.Color.lightGray);
 	            ivjExecutionLog.setBounds(9, 9, 469, 160);
 	            ivjExecutionLog.setEditable(false);
-	        } catch (Throwable value) {
-	            handleException(value);
+	        } catch (Throwable exception) {
+	            handleException(exception);
 	        }   
 	    }
 	    return ivjExecutionLog;
@@ -77,8 +77,8 @@ private static void getBuilderData()
 	            ivjIterationsField = new TextField();
 	            ivjIterationsField.setName("IterationsField");
 	            ivjIterationsField.setBounds(65, 204, 98, 23);
-	        } catch (Throwable value) {
-	            handleException(value);
+	        } catch (Throwable exception) {
+	            handleException(exception);
 	        }   
 	    }
 	    return ivjIterationsField;
@@ -90,11 +90,11 @@ private static void getBuilderData()
 	        try {
 	            ivjIterationsLabel = new Label();
 	            ivjIterationsLabel.setName("IterationsLabel");
-	            ivjIterationsLabel.setAlignment(1);
+	            ivjIterationsLabel.setAlignment(Label.CENTER);
 	            ivjIterationsLabel.setText("Number of Iterations");
 	            ivjIterationsLabel.setBounds(50, 237, 121, 23);
-	        } catch (Throwable value) {
-	            handleException(value);
+	        } catch (Throwable exception) {
+	            handleException(exception);
 	        }   
 	    }
 	    return ivjIterationsLabel;
@@ -107,8 +107,8 @@ private static void getBuilderData()
 	            ivjMessageField = new TextField();
 	            ivjMessageField.setName("MessageField");
 	            ivjMessageField.setBounds(307, 206, 98, 23);
-	        } catch (Throwable value) {
-	            handleException(value);
+	        } catch (Throwable exception) {
+	            handleException(exception);
 	        }   
 	    }
 	    return ivjMessageField;
@@ -122,8 +122,8 @@ private static void getBuilderData()
 	            ivjMessageLabel.setName("MessageLabel");
 	            ivjMessageLabel.setText("Message");
 	            ivjMessageLabel.setBounds(332, 235, 52, 23);
-	        } catch (Throwable value) {
-	            handleException(value);
+	        } catch (Throwable exception) {
+	            handleException(exception);
 	        }   
 	    }
 	    return ivjMessageLabel;
@@ -138,22 +138,22 @@ private static void getBuilderData()
 	            ivjPingButton.setBounds(187, 264, 97, 23);
 	            ivjPingButton.setActionCommand("startPinging");
 	            ivjPingButton.setLabel("Start Pinging");
-	        } catch (Throwable value) {
-	            handleException(value);
+	        } catch (Throwable exception) {
+	            handleException(exception);
 	        }   
 	    }
 	    return ivjPingButton;
 	}
 
-  private void handleException(Throwable value)
+  private void handleException(Throwable exception)
 	{
 	 /**************************************************************************
 	  * Prints any exception that occurs in this applet to the standard
 	  * output device, and to the execution log once that exists.
 	  *************************************************************************/
-	    value.printStackTrace(System.out);
+	    exception.printStackTrace(System.out);
 	    if (ivjExecutionLog != null)
-	        ivjExecutionLog.append(value + "\n");
+	        ivjExecutionLog.append(exception + "\n");
 	}
 
   public void init()
@@ -175,8 +175,8 @@ private static void getBuilderData()
 	        new StringBuffer("rmi://")
 	                      .append(getCodeBase().getHost())
 	                      .append(":1099/pingPongFactory").toString())).createFor(this));
-	    } catch (Throwable value) {
-	        handleException(value);
+	    } catch (Throwable exception) {
+	        handleException(exception);
 	    }
 	}
 
@@ -185,7 +185,7 @@ private static void getBuilderData()
 	    PingPongApplet.this.getPingButton().addActionListener(this);
 	}
 
-  public static void main(String[] value)
+  public static void main(String[] args)
 	{
 	    try {
 	        Frame frame;
@@ -239,9 +239,9 @@ private Object pingButtonActionPerformed(ActionEvent arg1)
             ret = ping(Integer.parseInt(getIterationsField().getText()), getMessageField().getText());
         }
     }
-    catch (Throwable value)
+    catch (Throwable exception)
     {
-        handleException(value);
+        handleException(exception);
     }
 
     return ret;
