@@ -323,9 +323,9 @@ public class JavaTypeGenerator {
             }
 
             out.flush();
-            byte[] md5 = md.digest();
-            for (int i = 0; i < Math.min(8, md5.length); i++)
-                hash += (long) (md5[i] & 255) << (i * 8);
+            byte[] digest = md.digest();
+            for (int i = 0; i < Math.min(8, digest.length); i++)
+                hash += (long) (digest[i] & 255) << (i * 8);
         } catch (IOException e) { // Never happens
         } catch (NoSuchAlgorithmException e) {
             throw new SecurityException("error trying to compute hash: " + e.getMessage());
@@ -436,16 +436,14 @@ public class JavaTypeGenerator {
          * java.rmi.server.RemoteObject always gets its serial version UID.
          */
         if (!shouldOutputSerializationPartsFor(clazz)) {
-            Class remoteObjectClassOrNull = remoteObjectClass;
-            if (remoteObjectClassOrNull == null) {
+            if (remoteObjectClass == null) {
                 try {
-                    remoteObjectClassOrNull = Class.forName("java.rmi.server.RemoteObject");
+                    remoteObjectClass = Class.forName("java.rmi.server.RemoteObject");
                 } catch (ClassNotFoundException e) {
                     throw new NoClassDefFoundError(e.getMessage());
                 }
-                remoteObjectClass = remoteObjectClassOrNull;
             }
-            if (clazz != remoteObjectClassOrNull) {
+            if (clazz != remoteObjectClass) {
                 return "##nil";
             }
         }
@@ -473,12 +471,12 @@ public class JavaTypeGenerator {
             return;
         }
         String filename = args[0];
-        String[] className = new String[args.length - 1];
+        String[] classNames = new String[args.length - 1];
         for (int i = 1; i < args.length; i++) {
-            className[i - 1] = args[i];
+            classNames[i - 1] = args[i];
         }
         try {
-            generateFor(filename, className);
+            generateFor(filename, classNames);
         } catch (Exception e) {
             System.out.println("Error generating definitions: " + e.getMessage());
             e.printStackTrace();
@@ -496,9 +494,9 @@ public class JavaTypeGenerator {
             DataOutputStream out = new DataOutputStream(dos);
             out.writeUTF(methodSpecFor(method).replace('.', '/'));
             out.flush();
-            byte[] md5 = md.digest();
-            for (int i = 0; i < Math.min(8, md5.length); i++)
-                hash += (long) (md5[i] & 255) << (i * 8);
+            byte[] digest = md.digest();
+            for (int i = 0; i < Math.min(8, digest.length); i++)
+                hash += (long) (digest[i] & 255) << (i * 8);
             return hash;
         } catch (IOException e) { // This can't happen
             throw new Error("unexpected exception computing intetrface hash: " + e);
@@ -533,8 +531,7 @@ public class JavaTypeGenerator {
         Class[] parameterTypes = method.getParameterTypes();
         String result = "(";
         for (int j = 0; j < parameterTypes.length; j++) {
-            String token = classToken(parameterTypes[j]);
-            result += token;
+            result += classToken(parameterTypes[j]);
         }
         return result + ")";
     }
@@ -544,8 +541,7 @@ public class JavaTypeGenerator {
     }
 
     private String returnSpecFor(Method method) {
-        Class returnClass = method.getReturnType();
-        return classToken(returnClass);
+        return classToken(method.getReturnType());
     }
 
     /**
@@ -553,28 +549,24 @@ public class JavaTypeGenerator {
      * the class is not a stub and is a server or implements a remote interface.
      */
     private boolean shouldOutputRemotePartsFor(Class clazz) {
-        Class remoteStubClassOrNull = remoteStubClass;
-        if (remoteStubClassOrNull == null) {
+        if (remoteStubClass == null) {
             try {
-                remoteStubClassOrNull = Class.forName("java.rmi.server.RemoteStub");
+                remoteStubClass = Class.forName("java.rmi.server.RemoteStub");
             } catch (ClassNotFoundException e) {
                 throw new NoClassDefFoundError(e.getMessage());
             }
-            remoteStubClass = remoteStubClassOrNull;
         }
-        if (remoteStubClassOrNull.isAssignableFrom(clazz)) {
+        if (remoteStubClass.isAssignableFrom(clazz)) {
             return false;
         }
-        Class remoteServerClassOrNull = remoteServerClass;
-        if (remoteServerClassOrNull == null) {
+        if (remoteServerClass == null) {
             try {
-                remoteServerClassOrNull = Class.forName("java.rmi.server.RemoteServer");
+                remoteServerClass = Class.forName("java.rmi.server.RemoteServer");
             } catch (ClassNotFoundException e) {
                 throw new NoClassDefFoundError(e.getMessage());
             }
-            remoteServerClass = remoteServerClassOrNull;
         }
-        if (remoteServerClassOrNull.isAssignableFrom(clazz) || (remoteInterfaces.length > 0)) {
+        if (remoteServerClass.isAssignableFrom(clazz) || (remoteInterfaces.length > 0)) {
             return true;
         }
         return false;
@@ -586,16 +578,14 @@ public class JavaTypeGenerator {
      * interface.
      */
     private boolean shouldOutputSerializationPartsFor(Class clazz) {
-        Class remoteStubClassOrNull = remoteStubClass;
-        if (remoteStubClassOrNull == null) {
+        if (remoteStubClass == null) {
             try {
-                remoteStubClassOrNull = Class.forName("java.rmi.server.RemoteStub");
+                remoteStubClass = Class.forName("java.rmi.server.RemoteStub");
             } catch (ClassNotFoundException e) {
                 throw new NoClassDefFoundError(e.getMessage());
             }
-            remoteStubClass = remoteStubClassOrNull;
         }
-        if (remoteStubClassOrNull.isAssignableFrom(clazz)) {
+        if (remoteStubClass.isAssignableFrom(clazz)) {
             return true;
         }
 
@@ -603,16 +593,14 @@ public class JavaTypeGenerator {
          * Fields are only dumped for serializable classes that don't implement a remote interface.
          */
         if (remoteInterfaces.length == 0) {
-            Class serializableClassOrNull = serializableClass;
-            if (serializableClassOrNull == null) {
+            if (serializableClass == null) {
                 try {
-                    serializableClassOrNull = Class.forName("java.io.Serializable");
+                    serializableClass = Class.forName("java.io.Serializable");
                 } catch (ClassNotFoundException e) {
                     throw new NoClassDefFoundError(e.getMessage());
                 }
-                serializableClass = serializableClassOrNull;
             }
-            if (serializableClassOrNull.isAssignableFrom(clazz)) {
+            if (serializableClass.isAssignableFrom(clazz)) {
                 return true;
             }
         }

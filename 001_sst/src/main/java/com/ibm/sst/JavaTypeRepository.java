@@ -27,10 +27,10 @@ public class JavaTypeRepository extends UnicastRemoteObject implements IJavaType
     public String lookup(String className) throws RemoteException {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         PrintWriter writer = new PrintWriter(stream);
-        JavaTypeGenerator repository = new JavaTypeGenerator();
+        JavaTypeGenerator generator = new JavaTypeGenerator();
         String[] classNames = new String[1];
         classNames[0] = className;
-        repository.generateFor(classNames, writer);
+        generator.generateFor(classNames, writer);
         writer.flush();
         String result = stream.toString();
         writer.close();
