@@ -52,11 +52,10 @@ public class Workspace {
         if (!fileName.endsWith(".class") || fileName.contains("-") || fileName.startsWith("META-INF/"))
             return;
         String name = fileName.substring(0, fileName.length() - ".class".length()).replace('/', '.');
-        try {
-            types.put(name, new Type(Class.forName(name, false, ClassLoader.getSystemClassLoader()), this));
-        } catch (ClassNotFoundException | LinkageError e) {
+        Type type = loadedTypeNamed(name);
+        if (type == null)
             return;
-        }
+        types.put(name, type);
         String packageName = name.lastIndexOf('.') < 0 ? "" : name.substring(0, name.lastIndexOf('.'));
         packages.computeIfAbsent(packageName, Package::new);
     }
