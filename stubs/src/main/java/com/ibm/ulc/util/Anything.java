@@ -58,13 +58,9 @@ public class Anything {
         return new Anything();
     }
 
-    /** The number of entries of a list or a map; 0 for any other value. */
+    /** The number of entries of a list; 0 for any other value. */
     public int size() {
-        if (fValue instanceof List)
-            return ((List<Anything>) fValue).size();
-        if (fValue instanceof Map)
-            return ((Map<String, Anything>) fValue).size();
-        return 0;
+        return fValue instanceof List ? ((List<Anything>) fValue).size() : 0;
     }
 
     public String asString(String defaultValue) {
