@@ -59,10 +59,6 @@ public class Program {
         return output.toString();
     }
 
-    public String output() {
-        return output.toString();
-    }
-
     public void stop() {
         process.destroy();
     }
